@@ -62,8 +62,7 @@ public final class StandInHost {
      * and fires block, then item registration on its bus. Returns the mod id; the mod's exceptions pass on.
      */
     public static String load(Path mod, String... otherBlocks) throws Exception {
-        ForgeRegistries.BLOCKS.register(new ResourceLocation("minecraft", "stone"), new Block(BlockBehaviour.Properties.of().strength(1.5f)));
-        for (String block : otherBlocks) {
+        for (String block : Stream.concat(Stream.of("minecraft:stone=1.5"), Arrays.stream(otherBlocks)).toList()) {
             int colon = block.indexOf(':');
             int equals = block.indexOf('=');
             ResourceLocation id = new ResourceLocation(block.substring(0, colon), block.substring(colon + 1, equals));
@@ -80,18 +79,18 @@ public final class StandInHost {
                 throw new IllegalStateException("No modId in the mods.toml of " + mod);
             }
             modId = matcher.group(1);
-            List<Path> classes;
-            try (Stream<Path> files = Files.walk(root)) {
-                classes = files.filter(file -> file.toString().endsWith(".class")).toList();
-            }
-            construct(modId, classes, root, new URLClassLoader(new URL[] {mod.toUri().toURL()}, StandInHost.class.getClassLoader()), bus);
+            construct(modId, root, new URLClassLoader(new URL[] {mod.toUri().toURL()}, StandInHost.class.getClassLoader()), bus);
         }
         bus.post(new RegisterEvent(ForgeRegistries.BLOCKS));
         bus.post(new RegisterEvent(ForgeRegistries.ITEMS));
         return modId;
     }
 
-    private static void construct(String modId, List<Path> classes, Path root, ClassLoader loader, IEventBus bus) throws Exception {
+    private static void construct(String modId, Path root, ClassLoader loader, IEventBus bus) throws Exception {
+        List<Path> classes;
+        try (Stream<Path> files = Files.walk(root)) {
+            classes = files.filter(file -> file.toString().endsWith(".class")).toList();
+        }
         for (Path file : classes) {
             String name = root.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
             Class<?> type = Class.forName(name, false, loader);
