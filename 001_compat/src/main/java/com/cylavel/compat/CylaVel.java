@@ -48,19 +48,19 @@ public final class CylaVel {
             String fossilId = "fossil_" + rock;
 
             // Create one fossil block and item per TFC rock variant.
-            java.util.function.Supplier<Object> fossilBlock = () -> createFossilBlockUnchecked(rock, blockRegistry);
+            Supplier<Object> fossilBlock = () -> createFossilBlockUnchecked(rock, blockRegistry);
             // The returned handle is kept because the item supplier below casts it to Supplier and
             // calls get(). It must be a Supplier, or the cast fails with a ClassCastException that
             // the catch does not cover.
             Object fossil = registerEntry.invoke(blocks, fossilId, fossilBlock);
             // The explicit cast gives the lambda a target type, since invoke takes plain Object
             // arguments.
-            registerEntry.invoke(items, fossilId, (java.util.function.Supplier<Object>) () -> createBlockItemUnchecked(fossil));
+            registerEntry.invoke(items, fossilId, (Supplier<Object>) () -> createBlockItemUnchecked(fossil));
 
             String amberId = "amber_" + rock;
-            java.util.function.Supplier<Object> amberBlock = () -> createAmberBlockUnchecked(rock, blockRegistry);
+            Supplier<Object> amberBlock = () -> createAmberBlockUnchecked(rock, blockRegistry);
             Object amber = registerEntry.invoke(blocks, amberId, amberBlock);
-            registerEntry.invoke(items, amberId, (java.util.function.Supplier<Object>) () -> createBlockItemUnchecked(amber));
+            registerEntry.invoke(items, amberId, (Supplier<Object>) () -> createBlockItemUnchecked(amber));
         }
 
         // All entries are added before either register is attached to the mod event bus.
@@ -121,7 +121,7 @@ public final class CylaVel {
         try {
             // This only works once the block entry has been created. Forge fills block registries
             // before item registries, so the block exists when the item supplier runs.
-            Object block = ((java.util.function.Supplier<?>) blockSupplier).get();
+            Object block = ((Supplier<?>) blockSupplier).get();
             Class<?> propertiesClass = Class.forName("net.minecraft.world.item.Item$Properties");
             Constructor<?> propertiesConstructor = propertiesClass.getConstructor();
             Object properties = propertiesConstructor.newInstance();
@@ -181,7 +181,7 @@ public final class CylaVel {
             if (method.getName().equals("register")
                 && parameters.length == 2
                 && parameters[0] == String.class
-                && java.util.function.Supplier.class.isAssignableFrom(parameters[1])) {
+                && Supplier.class.isAssignableFrom(parameters[1])) {
                 return method;
             }
         }
