@@ -3,8 +3,6 @@ package com.cylavel.compat;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraftforge.fml.common.Mod;
@@ -39,7 +37,6 @@ public final class CylaVel {
         Object blocks = createDeferredRegister(deferredRegister, blockRegistry);
         Object items = createDeferredRegister(deferredRegister, itemRegistry);
         Method register = findEntryRegistration(deferredRegister);
-        List<Object> registeredBlocks = new ArrayList<>();
 
         for (String rock : ROCKS) {
             // Block and item share the same name, for example "fossil_granite", so each item maps
@@ -49,7 +46,6 @@ public final class CylaVel {
             // blocks can be looked up even though they are registered after this constructor runs.
             Supplier<Object> blockSupplier = () -> createFossilBlockUnchecked(rock, blockRegistry);
             Object block = register.invoke(blocks, name, blockSupplier);
-            registeredBlocks.add(block);
             // The item supplier captures the returned registry entry, not a block instance,
             // because no block exists yet at this point.
             Supplier<Object> itemSupplier = () -> createBlockItemUnchecked(block);
