@@ -155,7 +155,7 @@ public final class CylaVel {
         throw new NoSuchMethodException("DeferredRegister entry registration method not found");
     }
 
-    private static void attachDeferredRegister(Class<?> deferredRegister, Object values, Object eventBus)
+    private static void attachDeferredRegister(Class<?> deferredRegister, Object register, Object eventBus)
         throws ReflectiveOperationException {
         for (Method method : deferredRegister.getMethods()) {
             Class<?>[] parameters = method.getParameterTypes();
@@ -164,7 +164,7 @@ public final class CylaVel {
             if (method.getName().equals("register")
                 && parameters.length == 1
                 && parameters[0].isInstance(eventBus)) {
-                method.invoke(values, eventBus);
+                method.invoke(register, eventBus);
                 return;
             }
         }
